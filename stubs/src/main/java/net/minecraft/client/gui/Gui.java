@@ -1,0 +1,12 @@
+// Stands in for Minecraft's Gui: the in-game HUD, here just its chat.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.components.ChatComponent;
+
+public class Gui {
+    private final ChatComponent chat = new ChatComponent();
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+}

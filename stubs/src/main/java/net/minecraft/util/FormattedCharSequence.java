@@ -1,0 +1,5 @@
+// Stands in for Minecraft's FormattedCharSequence: one wrapped line of text.
+package net.minecraft.util;
+
+public record FormattedCharSequence(String text) {
+}
