@@ -107,6 +107,12 @@ public final class Main {
     private String execute(String[] words, String rest) {
         ClientPacketListener connection = minecraft.getConnection();
         Screen screen = minecraft.screen;
+        if (connection == null && List.of("leave", "tab", "chat", "system").contains(words[0])) {
+            return "not on a server: join one first";
+        }
+        if (screen == null && List.of("type", "click", "look").contains(words[0])) {
+            return "no screen is open";
+        }
         switch (words[0]) {
             case "join" -> {
                 if (words.length < 2) {
@@ -117,57 +123,6 @@ public final class Main {
                 }
                 join(words[1], rest.substring(words[1].length()).trim());
             }
-            case "leave", "tab", "chat", "system" -> {
-                if (connection == null) {
-                    return "not on a server: join one first";
-                }
-                return onServer(words, rest, connection);
-            }
-            case "key" -> {
-                if (words.length != 2 || !KEYS.containsKey(words[1])) {
-                    return USAGE;
-                }
-                press(new KeyEvent(KEYS.get(words[1])), screen);
-            }
-            case "type" -> {
-                if (screen == null) {
-                    return "no screen is open";
-                }
-                for (char character : rest.toCharArray()) {
-                    screen.charTyped(character);
-                }
-            }
-            case "click" -> {
-                if (words.length != 3 || !words[1].matches("\\d+") || !words[2].matches("\\d+") || screen == null) {
-                    return screen == null ? "no screen is open" : USAGE;
-                }
-                mouseX = Integer.parseInt(words[1]);
-                mouseY = Integer.parseInt(words[2]);
-                screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, 0), false);
-            }
-            case "look" -> {
-                if (screen == null) {
-                    return "no screen is open";
-                }
-                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-                screen.extractBackground(graphics, mouseX, mouseY, 0f);
-                screen.extractRenderState(graphics, mouseX, mouseY, 0f);
-                graphics.calls().forEach(System.out::println);
-            }
-            case "hud" -> {
-                for (GuiMessage message : minecraft.gui.getChat().visibleMessages()) {
-                    System.out.println("[" + message.source() + "] " + message.content().getString());
-                }
-            }
-            default -> {
-                return USAGE;
-            }
-        }
-        return null;
-    }
-
-    private String onServer(String[] words, String rest, ClientPacketListener connection) {
-        switch (words[0]) {
             case "leave" -> leave(connection);
             case "tab" -> {
                 List<PlayerInfo> players = new ArrayList<>();
@@ -184,13 +139,46 @@ public final class Main {
                 ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(text, null, profile(words[1]), null, Instant.now());
                 minecraft.gui.getChat().addMessage(text, GuiMessageSource.PLAYER);
             }
-            default -> {
+            case "system" -> {
                 if (rest.isEmpty()) {
                     return USAGE;
                 }
                 Component text = Component.literal(rest);
                 ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(text, false);
                 minecraft.gui.getChat().addMessage(text, GuiMessageSource.SYSTEM_SERVER);
+            }
+            case "key" -> {
+                if (words.length != 2 || !KEYS.containsKey(words[1])) {
+                    return USAGE;
+                }
+                press(new KeyEvent(KEYS.get(words[1])), screen);
+            }
+            case "type" -> {
+                for (char character : rest.toCharArray()) {
+                    screen.charTyped(character);
+                }
+            }
+            case "click" -> {
+                if (words.length != 3 || !words[1].matches("\\d+") || !words[2].matches("\\d+")) {
+                    return USAGE;
+                }
+                mouseX = Integer.parseInt(words[1]);
+                mouseY = Integer.parseInt(words[2]);
+                screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, 0), false);
+            }
+            case "look" -> {
+                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+                screen.extractBackground(graphics, mouseX, mouseY, 0f);
+                screen.extractRenderState(graphics, mouseX, mouseY, 0f);
+                graphics.calls().forEach(System.out::println);
+            }
+            case "hud" -> {
+                for (GuiMessage message : minecraft.gui.getChat().visibleMessages()) {
+                    System.out.println("[" + message.source() + "] " + message.content().getString());
+                }
+            }
+            default -> {
+                return USAGE;
             }
         }
         return null;
