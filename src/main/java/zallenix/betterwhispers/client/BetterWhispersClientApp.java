@@ -124,7 +124,7 @@ public final class BetterWhispersClientApp {
             trimmedTarget,
             trimmedBody,
             "/msg " + trimmedTarget + " " + trimmedBody,
-            java.time.Instant.now()
+            Instant.now()
         ));
         // A whisper sent from the conversation screen is recorded here, so up to two later copies
         // of it (the echoed command and the rendered chat line) are skipped to avoid recording it
@@ -153,8 +153,8 @@ public final class BetterWhispersClientApp {
         // A missing sender profile is passed on as a null name rather than skipping the message.
         ClientReceiveMessageEvents.CHAT.register((message, playerChatMessage, sender, boundChatType, timeStamp) ->
             captureRenderedMessage(classifier.classifyIncomingChat(message.getString(), sender == null ? null : sender.name(), timeStamp)));
-        ClientReceiveMessageEvents.GAME.register((message, overlay) -> captureRenderedMessage(classifier.classifyIncomingSystem(message.getString(), java.time.Instant.now())));
-        ClientSendMessageEvents.COMMAND.register(command -> classifier.classifyOutgoingCommand(command, java.time.Instant.now()).ifPresent(this::captureOutgoingCommandMessage));
+        ClientReceiveMessageEvents.GAME.register((message, overlay) -> captureRenderedMessage(classifier.classifyIncomingSystem(message.getString(), Instant.now())));
+        ClientSendMessageEvents.COMMAND.register(command -> classifier.classifyOutgoingCommand(command, Instant.now()).ifPresent(this::captureOutgoingCommandMessage));
     }
 
     private void registerUiEntrypoints() {
@@ -163,7 +163,7 @@ public final class BetterWhispersClientApp {
                 return;
             }
 
-            List<net.minecraft.client.gui.components.Button> filterButtons = new ArrayList<>();
+            List<Button> filterButtons = new ArrayList<>();
             // Filter buttons are laid out left to right from x=8, each as wide as its label plus
             // 16 px with a 4 px gap; a 30 px label takes 46 px and the next button starts at 58.
             int filterX = 8;
@@ -226,7 +226,7 @@ public final class BetterWhispersClientApp {
         };
     }
 
-    private void syncFilterButtons(List<net.minecraft.client.gui.components.Button> filterButtons) {
+    private void syncFilterButtons(List<Button> filterButtons) {
         for (int index = 0; index < filterButtons.size(); index++) {
             // The button list is built in ChatTab.values() order, so index i is the button for tab
             // i; the tab currently in use is disabled.
@@ -266,7 +266,7 @@ public final class BetterWhispersClientApp {
             return;
         }
         purgeExpiredOutgoingWhispers();
-        pendingOutgoingWhispers.addLast(new PendingOutgoingWhisper(targetName, body, java.time.Instant.now().plusSeconds(5), count));
+        pendingOutgoingWhispers.addLast(new PendingOutgoingWhisper(targetName, body, Instant.now().plusSeconds(5), count));
     }
 
     /**
@@ -282,7 +282,7 @@ public final class BetterWhispersClientApp {
         purgeExpiredOutgoingWhispers();
         String normalizedTarget = normalizeOutgoingKey(message.targetName());
         String normalizedBody = normalizeOutgoingKey(message.body());
-        java.util.Iterator<PendingOutgoingWhisper> iterator = pendingOutgoingWhispers.iterator();
+        Iterator<PendingOutgoingWhisper> iterator = pendingOutgoingWhispers.iterator();
         while (iterator.hasNext()) {
             PendingOutgoingWhisper pending = iterator.next();
             if (!pending.matches(normalizedTarget, normalizedBody)) {
@@ -299,7 +299,7 @@ public final class BetterWhispersClientApp {
     }
 
     private void purgeExpiredOutgoingWhispers() {
-        java.time.Instant now = java.time.Instant.now();
+        Instant now = Instant.now();
         // Entries whose expiry is strictly before now are dropped, so a copy arriving after five
         // seconds is recorded as a new message.
         pendingOutgoingWhispers.removeIf(pending -> pending.expiresAt().isBefore(now));
@@ -308,17 +308,17 @@ public final class BetterWhispersClientApp {
     private static String normalizeOutgoingKey(String value) {
         // Locale.ROOT keeps lowercasing independent of the user's locale, so for example "Steve"
         // and "STEVE " produce the same key.
-        return value.trim().toLowerCase(java.util.Locale.ROOT);
+        return value.trim().toLowerCase(Locale.ROOT);
     }
 
     // An already recorded outgoing whisper; further copies of it are skipped until it expires.
     private static final class PendingOutgoingWhisper {
         private final String normalizedTarget;
         private final String normalizedBody;
-        private final java.time.Instant expiresAt;
+        private final Instant expiresAt;
         private int remainingOccurrences;
 
-        private PendingOutgoingWhisper(String targetName, String body, java.time.Instant expiresAt, int remainingOccurrences) {
+        private PendingOutgoingWhisper(String targetName, String body, Instant expiresAt, int remainingOccurrences) {
             this.normalizedTarget = normalizeOutgoingKey(targetName);
             this.normalizedBody = normalizeOutgoingKey(body);
             this.expiresAt = expiresAt;
@@ -329,7 +329,7 @@ public final class BetterWhispersClientApp {
             return this.normalizedTarget.equals(normalizedTarget) && this.normalizedBody.equals(normalizedBody);
         }
 
-        private java.time.Instant expiresAt() {
+        private Instant expiresAt() {
             return expiresAt;
         }
     }
