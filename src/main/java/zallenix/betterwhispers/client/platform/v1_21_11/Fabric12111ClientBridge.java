@@ -89,10 +89,10 @@ public final class Fabric12111ClientBridge implements ClientPlatformBridge {
 
         // Players missing from the tab list get a default skin keyed by the UUID an offline server
         // would assign that name.
-        return class_1068.method_52854(new GameProfile(OfflineUuid(playerName), playerName));
+        return class_1068.method_52854(new GameProfile(offlineUuid(playerName), playerName));
     }
 
-    private static UUID OfflineUuid(String playerName) {
+    private static UUID offlineUuid(String playerName) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8));
     }
 }
